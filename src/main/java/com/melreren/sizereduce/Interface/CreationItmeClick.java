@@ -1,0 +1,8 @@
+package com.melreren.sizereduce.Interface;
+
+/**
+ * Callback that receives a select-all flag.
+ */
+public interface CreationItmeClick {
+    void Select_all(Boolean aBoolean);
+}
