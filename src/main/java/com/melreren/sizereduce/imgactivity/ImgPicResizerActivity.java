@@ -200,7 +200,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                         ColorDrawable backgroundColor = new ColorDrawable(0x00FFFFFF);
                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(backgroundColor).build();
 
-                        TemplateView template = findViewById(R.id_2.my_template);
+                        TemplateView template = findViewById(R.id.my_template);
                         template.setStyles(styles);
                         template.setNativeAd(nativeAd);
                     }
@@ -234,7 +234,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_image_pic_resizer);
         findID();
 
-        tvNavAds = findViewById(R.id_2.tv_navads);
+        tvNavAds = findViewById(R.id.tv_navads);
 
         showNativeAds();
         loadInterstitialAd();
@@ -359,42 +359,42 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
     }
 
     private void findID() {
-        card_pi_per = findViewById(R.id_2.card_pi_per);
-        sp_select_size_bg = findViewById(R.id_2.sp_select_size_bg);
-        actal_size = findViewById(R.id_2.actal_size);
-        tab_percentage_line = findViewById(R.id_2.tab_percentage_line);
-        tab_pixel_line = findViewById(R.id_2.tab_pixel_line);
-        text_quality = findViewById(R.id_2.text_quality);
-        ll_quality = findViewById(R.id_2.ll_quality);
-        imageViewBack = findViewById(R.id_2.imageViewBack);
+        card_pi_per = findViewById(R.id.card_pi_per);
+        sp_select_size_bg = findViewById(R.id.sp_select_size_bg);
+        actal_size = findViewById(R.id.actal_size);
+        tab_percentage_line = findViewById(R.id.tab_percentage_line);
+        tab_pixel_line = findViewById(R.id.tab_pixel_line);
+        text_quality = findViewById(R.id.text_quality);
+        ll_quality = findViewById(R.id.ll_quality);
+        imageViewBack = findViewById(R.id.imageViewBack);
 
-        spinner_formate = findViewById(R.id_2.spinner_formate);
-        spinner2 = findViewById(R.id_2.spinner2);
-        card_pixcel = findViewById(R.id_2.card_pixcel);
-        card_percentage = findViewById(R.id_2.card_percentage);
-        llpercentage = findViewById(R.id_2.llpercentage);
-        llpixcel = findViewById(R.id_2.llpixcel);
+        spinner_formate = findViewById(R.id.spinner_formate);
+        spinner2 = findViewById(R.id.spinner2);
+        card_pixcel = findViewById(R.id.card_pixcel);
+        card_percentage = findViewById(R.id.card_percentage);
+        llpercentage = findViewById(R.id.llpercentage);
+        llpixcel = findViewById(R.id.llpixcel);
 
-        tab_pixel = findViewById(R.id_2.tab_pixel);
-        tab_percentage = findViewById(R.id_2.tab_percentage);
-        et_percentage = findViewById(R.id_2.et_percentage);
-        percentage_seekbar = findViewById(R.id_2.percentage_seekbar);
-        compression_seekbar = findViewById(R.id_2.compression_seekbar);
+        tab_pixel = findViewById(R.id.tab_pixel);
+        tab_percentage = findViewById(R.id.tab_percentage);
+        et_percentage = findViewById(R.id.et_percentage);
+        percentage_seekbar = findViewById(R.id.percentage_seekbar);
+        compression_seekbar = findViewById(R.id.compression_seekbar);
 
-        done = findViewById(R.id_2.done);
-        pixel_width = findViewById(R.id_2.et_width);
-        pixel_height = findViewById(R.id_2.et_height);
+        done = findViewById(R.id.done);
+        pixel_width = findViewById(R.id.et_width);
+        pixel_height = findViewById(R.id.et_height);
         pixel_width.setEnabled(false);
         pixel_height.setEnabled(false);
         pixel_width.setFocusable(false);
         pixel_height.setFocusable(false);
 
-        toggleButton = findViewById(R.id_2.toggleButton);
-        tb_quality = findViewById(R.id_2.tb_quality);
-        et_compression = findViewById(R.id_2.et_compress_seekbar);
-        btn_imageType = findViewById(R.id_2.btn_imageType);
-        tb_deleteFile = findViewById(R.id_2.tb_deleteFile);
-        customScale_dialog = findViewById(R.id_2.customScale_dialog);
+        toggleButton = findViewById(R.id.toggleButton);
+        tb_quality = findViewById(R.id.tb_quality);
+        et_compression = findViewById(R.id.et_compress_seekbar);
+        btn_imageType = findViewById(R.id.btn_imageType);
+        tb_deleteFile = findViewById(R.id.tb_deleteFile);
+        customScale_dialog = findViewById(R.id.customScale_dialog);
 
         tb_deleteFile.setChecked(false);
         tb_quality.setChecked(false);
@@ -413,7 +413,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.id_2.tab_pixel:
+            case R.id.tab_pixel:
 
                 selected_tab = 2;
                 tab_pixel_line.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -425,7 +425,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                 llpercentage.setVisibility(View.GONE);
                 break;
 
-            case R.id_2.tab_percentage:
+            case R.id.tab_percentage:
                 selected_tab = 1;
                 Log.e("onClick_tab_per", "onClick: "+selected_images_list.size() );
                 if (selected_images_list.size() == 1) {
@@ -443,7 +443,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                 break;
 
 
-            case R.id_2.toggleButton:
+            case R.id.toggleButton:
 
                 // Turning keep-ratio off unlocks the width and height fields for free typing and
                 // disables the preset spinner. Turning it on again relocks the fields, rebuilds
@@ -487,7 +487,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
 
-            case R.id_2.done:
+            case R.id.done:
                 Log.e("XXX__check", "onClick: " + selected_images_list.size());
                 Log.e("XXX__check", "onClick: " + selected_tab);
                 hideKeyboard(this);
@@ -528,7 +528,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
 
-            case R.id_2.tb_quality:
+            case R.id.tb_quality:
                 Log.e("keepQuality____", "onClick: " + keepQuality);
                 if (keepQuality) {
                     tb_quality.setBackgroundResource(R.drawable.off);
@@ -547,7 +547,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
 
-            case R.id_2.tb_deleteFile:
+            case R.id.tb_deleteFile:
 
                 if (keepFileDelete) {
                     tb_deleteFile.setBackgroundResource(R.drawable.off);
@@ -611,7 +611,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
         ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
         switch (parent.getId()) {
-            case R.id_2.spinner2:
+            case R.id.spinner2:
                 Log.e("XXXX__onItemSelected", "onItemSelected: " + position);
                 spinner_position = position;
                 selectedCar = spinner_position;
@@ -639,7 +639,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
 
-            case R.id_2.spinner_formate:
+            case R.id.spinner_formate:
 
                 // Each format choice renames the pending output paths at once. Positions 0, 1 and
                 // 2 match "PNG", "JPG" and "WEBP" in the item array built in onCreate.
@@ -782,13 +782,12 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                             // The bounds come from resultHeightWidth, which holds the size
                             // computed for the last image in the resize loop, so that size caps
                             // every file in a batch.
-                            compressedImage = new Compressor.Builder(ImgPicResizerActivity.this)
+                            compressedImage = new Compressor(ImgPicResizerActivity.this)
                                     .setMaxWidth(resultHeightWidth[0])
                                     .setMaxHeight(resultHeightWidth[1])
                                     .setQuality(quality_value)
                                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                                     .setDestinationDirectoryPath(f.getAbsolutePath())
-                                    .build()
                                     .compressToFile(new File(ob_CopyOf_ModifiedImages_new.get(c).toString()));
 
                         } catch (Exception rr) {

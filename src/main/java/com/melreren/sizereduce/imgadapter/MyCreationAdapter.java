@@ -196,7 +196,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
             // Cleared before addAll so that select-all never leaves duplicates in the shared list.
             Utils.selected.clear();
             for (int i = 0; i < uriInfoList.size(); i++) {
-                uriInfoList.get(i).setSelected(true);
+                uriInfoList.get(i).setChecked(true);
             }
             Utils.selected.addAll(uriInfoList);
 
@@ -206,7 +206,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
         } else {
             Utils.selected.clear();
             for (int i = 0; i < uriInfoList.size(); i++) {
-                uriInfoList.get(i).setSelected(false);
+                uriInfoList.get(i).setChecked(false);
 
             }
         }

@@ -273,7 +273,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         // The observer is registered only when showVideo is set. Its onChange runs on the
         // handler's thread and starts a full reload through getData.
         if (showVideo) {
-            getLifecycleActivity().getContentResolver()
+            getActivity().getContentResolver()
                     .registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
         }
     }
@@ -335,7 +335,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         abortLoading();
 
 
-        getLifecycleActivity().getContentResolver().unregisterContentObserver(observer);
+        getActivity().getContentResolver().unregisterContentObserver(observer);
 
         observer = null;
 
@@ -348,7 +348,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_allimage, container, false);
-        getLifecycleActivity().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mView = view;
         emptyview = view.findViewById(R.id.emptyview);
@@ -527,7 +527,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         folderColumns = orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 5;
 
         final int columns = isDisplayingFolderView() ? folderColumns : imageColumns;
-        layoutManager = new GridLayoutManager(getLifecycleActivity(), columns);
+        layoutManager = new GridLayoutManager(getActivity(), columns);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -556,7 +556,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         if (folderMode && !isDisplayingFolderView()) {
             setFolderAdapter();
         } else {
-            getLifecycleActivity().setResult(Activity.RESULT_CANCELED);
+            getActivity().setResult(Activity.RESULT_CANCELED);
         }
     }
 

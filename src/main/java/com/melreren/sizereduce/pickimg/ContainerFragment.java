@@ -262,7 +262,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
             }
         };
         if (showVideo) {
-            getLifecycleActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
+            getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
         }
 
     }
@@ -458,7 +458,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
         // Order matters: stop the loader first, then drop pending messages. Nulling handler also
         // makes a loader that is still finishing skip its final post.
         abortLoading();
-        getLifecycleActivity().getContentResolver().unregisterContentObserver(observer);
+        getActivity().getContentResolver().unregisterContentObserver(observer);
         observer = null;
 
         if (handler != null) {
@@ -472,7 +472,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_container, container, false);
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         mView = view;
 
@@ -577,18 +577,19 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
     }
 
     /**
-     * clickedPosition is used as an index into images. Mode 2 toggles one image in a
-     * multi-selection capped at 10. Any other mode keeps at most one selected image.
+     * clickedPosition is used as an index into list_image, the list the grid shows. Mode 2
+     * toggles one image in a multi-selection capped at 10. Any other mode keeps at most one
+     * selected image.
      */
     private void clickImage(int clickedPosition) {
 
-        int selectedPosition = selectedImagePosition(images.get(clickedPosition));
+        int selectedPosition = selectedImagePosition(list_image.get(clickedPosition));
 
         if (ImgListActivity.mode == 2) {
             if (selectedPosition == -1) {
                 // Selection cap: a tenth image is accepted, an eleventh is refused with a toast.
                 if (ImgListActivity.selectedImages.size() < 10) {
-                    imageAdapter.addSelected(images.get(clickedPosition));
+                    imageAdapter.addSelected(list_image.get(clickedPosition));
                     ImgListActivity.imagecount.setText("(" + ImgListActivity.selectedImages.size() + ")");
                 } else {
                     Toast.makeText(getContext(), "you can select only 10 images at a time..", Toast.LENGTH_SHORT).show();
@@ -608,7 +609,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                     imageAdapter.removeAllSelectedSingleClick();
                     ImgListActivity.btnDone.setVisibility(View.VISIBLE);
                 }
-                imageAdapter.addSelected(images.get(clickedPosition));
+                imageAdapter.addSelected(list_image.get(clickedPosition));
             }
         }
     }
@@ -647,7 +648,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
 
         // The span follows whichever list is currently shown.
         int columns = isDisplayingFolderView() ? folderColumns : imageColumns;
-        layoutManager = new GridLayoutManager(getLifecycleActivity(), columns);
+        layoutManager = new GridLayoutManager(getActivity(), columns);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -680,7 +681,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
             Log.e("Foldermode", "-->" + folderMode);
             setFolderAdapter();
         } else {
-            getLifecycleActivity().setResult(Activity.RESULT_CANCELED);
+            getActivity().setResult(Activity.RESULT_CANCELED);
 
         }
     }

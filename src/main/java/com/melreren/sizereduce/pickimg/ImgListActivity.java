@@ -90,6 +90,10 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
     private TabLayout tabLayout;
     private ViewPager viewPager;
     public static int fragment_position;
+    /**
+     * Read by both tabs: while 0, showing an image grid resets the grid spacing.
+     */
+    public static int a;
     private String appfolderpath;
     public static TextView imagecount;
     private ImageView  backbtn;

@@ -1,0 +1,9 @@
+package com.melreren.sizereduce;
+
+public class ImgMainUtil {
+
+    /**
+     * Folder under external storage / folder_name that holds the resized images.
+     */
+    public static String FolderName = "Resized";
+}

@@ -1,0 +1,5 @@
+package com.melreren.sizereduce.pickimg;
+
+public interface OnFolderClickListener {
+    void onFolderClick(Folder folder);
+}
