@@ -11,6 +11,5 @@ public class ProgressWheel extends ProgressBar {
 
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setIndeterminate(true);
     }
 }
