@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melreren.sizereduce.imgactivity.ImgMyCreation;
+import com.melreren.sizereduce.imgactivity.ImgPreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +103,17 @@ public class MyCreationTest {
         assertFalse(newest.exists());
         assertTrue(middle.exists());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        row(0).findViewById(R.id.imageView).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("creation", open.getStringExtra("from"));
+        ImgPreviewActivity preview = Robolectric.buildActivity(ImgPreviewActivity.class, open).setup().get();
+        preview.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.isFinishing());
+        assertFalse(middle.exists());
+        assertEquals(1, ImgMyCreation.saveimageList.size());
 
         activity.onBackPressed();
         assertEquals(ImgMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
