@@ -7,9 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,10 +93,7 @@ public class MyCreationTest {
 
         tapSelect(0);
         activity.findViewById(R.id.delete).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Delete this images?", shadowOf(ask).getMessage().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.answerYes("Delete this images?");
         assertFalse(newest.exists());
         assertTrue(middle.exists());
         assertEquals(2, list.getAdapter().getItemCount());
@@ -109,8 +103,7 @@ public class MyCreationTest {
         assertEquals("creation", open.getStringExtra("from"));
         ImgPreviewActivity preview = Robolectric.buildActivity(ImgPreviewActivity.class, open).setup().get();
         preview.findViewById(R.id.delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.answerYes("Delete this image?");
         assertTrue(preview.isFinishing());
         assertFalse(middle.exists());
         assertEquals(1, ImgMyCreation.saveimageList.size());

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.melreren.sizereduce.imgactivity.ImgMyCreation;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,10 +57,7 @@ public class PreviewTest {
         assertEquals("com.melreren.sizereduce.provider", stream.getAuthority());
 
         activity.findViewById(R.id.delete).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Delete this image?", shadowOf(ask).getMessage().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.answerYes("Delete this image?");
         assertFalse(file.exists());
         assertEquals(ImgMyCreation.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
