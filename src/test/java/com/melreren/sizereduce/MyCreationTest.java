@@ -52,6 +52,11 @@ public class MyCreationTest {
         return ticks;
     }
 
+    private void assertHeader(int shown, int gone) {
+        assertEquals(View.VISIBLE, activity.findViewById(shown).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(gone).getVisibility());
+    }
+
     @Test
     public void myCreations_listsNewestFirst_selects_andDeletesTheSelection() throws Exception {
         File old = writeImage("SizeReduce/Resized", "IMG1.jpg", 300, 200, 90);
@@ -81,12 +86,18 @@ public class MyCreationTest {
         assertEquals(0, Utils.selected.size());
         assertEquals(0, ticks());
 
-        activity.findViewById(R.id.remove_all).performClick();
+        tapSelect(0);
+        tapSelect(1);
+        tapSelect(2);
         assertEquals(3, ticks());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.check_all).getVisibility());
+        assertHeader(R.id.check_all, R.id.remove_all);
         tapSelect(0);
         assertEquals(2, Utils.selected.size());
         assertEquals(2, ticks());
+        assertHeader(R.id.remove_all, R.id.check_all);
+        activity.findViewById(R.id.remove_all).performClick();
+        assertEquals(3, ticks());
+        assertHeader(R.id.check_all, R.id.remove_all);
         activity.findViewById(R.id.check_all).performClick();
         assertEquals(0, Utils.selected.size());
         assertEquals(0, ticks());

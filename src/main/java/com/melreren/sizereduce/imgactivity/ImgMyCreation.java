@@ -270,7 +270,13 @@ public class ImgMyCreation extends Activity implements CreationItmeClick {
 
     @Override
     public void Select_all(Boolean is_select_all) {
-
+        if (is_select_all) {
+            check_all.setVisibility(View.VISIBLE);
+            remove_all.setVisibility(View.GONE);
+        } else {
+            check_all.setVisibility(View.GONE);
+            remove_all.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
