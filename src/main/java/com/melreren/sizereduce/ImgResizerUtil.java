@@ -35,9 +35,10 @@ public class ImgResizerUtil {
      * returned, and on any exception the whole Uri string.
      */
     public static String getRealPathFromURI(Uri uri, Context context) {
+        Cursor cursor = null;
         try {
             ContentResolver resolver =   context.getContentResolver();
-            Cursor cursor = resolver.query(uri, null, null, null, null);
+            cursor = resolver.query(uri, null, null, null, null);
             if (cursor == null) {
                 return uri.getPath();
             } else {
@@ -51,6 +52,9 @@ public class ImgResizerUtil {
         catch (Exception ex)
         {
             ex.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
             return uri.toString();
         }
     }

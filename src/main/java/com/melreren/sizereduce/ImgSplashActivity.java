@@ -32,6 +32,15 @@ public class ImgSplashActivity extends AppCompatActivity {
     }
 
     /**
+     * A recreated splash starts its own timer, so this one stops with its screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    /**
      * Back ends the whole process, not just this screen.
      */
     @Override

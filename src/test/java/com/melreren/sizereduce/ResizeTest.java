@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -30,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResizeTest {
@@ -125,22 +129,45 @@ public class ResizeTest {
     }
 
     @Test
-    public void format_givesTheResultsTheChosenExtension() throws Exception {
+    public void format_givesTheResultsTheChosenExtensionAndEncoding() throws Exception {
         String[] extensions = {".png", ".jpg", ".webp"};
-        for (int position = 0; position < 3; position++) {
+        // The host's encoder writes WEBP as PNG, so only PNG and JPEG content is told apart.
+        String[] signatures = {"PNG", "\u00ff\u00d8"};
+        for (int run = 0; run < 4; run++) {
+            int position = run % 3;
             open(writeImage("DCIM", "one.jpg", 400, 300, 90));
             if (position > 0) {
                 ((Spinner) activity.findViewById(R.id.spinner_formate)).setSelection(position);
                 waitFor(activity, () -> true);
             }
-            assertTrue(resize().get(0).endsWith(extensions[position]));
+            if (run == 3) {
+                activity.findViewById(R.id.tb_quality).performClick();
+            }
+            String result = resize().get(0);
+            assertTrue(result.endsWith(extensions[position]));
+            if (position < 2) {
+                byte[] head = Arrays.copyOf(Files.readAllBytes(new File(result).toPath()), 4);
+                assertTrue(new String(head, StandardCharsets.ISO_8859_1).contains(signatures[position]));
+            }
         }
+    }
+
+    @Test
+    public void rotatedPhoto_isSizedAndResizedUpright_atFullSize() throws Exception {
+        File one = writeImage("DCIM", "one.jpg", 400, 300, 90);
+        ExifInterface exif = new ExifInterface(one.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        open(one);
+        assertEquals("300 X 400", ((TextView) activity.findViewById(R.id.actal_size)).getText().toString());
+        assertSize(resize().get(0), 300, 400);
     }
 
     @Test
     public void compression_reencodesAtTheChosenQuality() throws Exception {
         File one = writeImage("DCIM", "one.jpg", 400, 300, 100);
         open(one);
+        ((Spinner) activity.findViewById(R.id.spinner_formate)).setSelection(1);
         activity.findViewById(R.id.tb_quality).performClick();
         ((SeekBar) activity.findViewById(R.id.compression_seekbar)).setProgress(20);
 
@@ -154,6 +181,16 @@ public class ResizeTest {
             BitmapFactory.decodeFile(one.getPath()).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         assertTrue(result.length() * 3 / 2 < plain.length());
+    }
+
+    @Test
+    public void compression_keepsEachImageOfABatchAtItsOwnSize() throws Exception {
+        open(writeImage("DCIM", "one.jpg", 400, 300, 90), writeImage("DCIM", "two.jpg", 100, 60, 90));
+        activity.findViewById(R.id.tb_quality).performClick();
+        ((SeekBar) activity.findViewById(R.id.percentage_seekbar)).setProgress(50);
+        ArrayList<String> results = resize();
+        assertSize(results.get(0), 200, 150);
+        assertSize(results.get(1), 50, 30);
     }
 
     @Test

@@ -188,13 +188,17 @@ public class ImgFirstPreview extends AppCompatActivity {
                 try {
                     // FileUtils.copy exists only from API 29, so older versions copy by hand.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        FileUtils.copy(new FileInputStream(sourceFile), new FileOutputStream(destFile));
+                        try (FileInputStream in = new FileInputStream(sourceFile); FileOutputStream out = new FileOutputStream(destFile)) {
+                            FileUtils.copy(in, out);
+                        }
                     } else {
                         Log.e("check__Image_size", "onCreate: ");
                         copyFileUsingStream(sourceFile, destFile);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The original is then the only full copy, so it is kept.
+                    continue;
                 }
             }
             // Deletion comes after the size check because the copy above reads the original.

@@ -8,15 +8,15 @@ import android.widget.ListView;
 public class ImgListUtils {
     /**
      * Sets the list height to the sum of all measured rows plus the dividers between them, so
-     * every row shows without the list scrolling itself. Rows are measured with unspecified
-     * height.
+     * every row shows without the list scrolling itself. Rows are measured at most as wide as the
+     * list, so their text wraps, and with unspecified height.
      */
     public static void setDynamicHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
         }
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View view = adapter.getView(i, null, listView);
@@ -24,7 +24,7 @@ public class ImgListUtils {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }

@@ -657,6 +657,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                     editor.putString("imageType", "webp");
                     changeImageType();
                 }
+                editor.apply();
 
                 break;
         }
@@ -725,6 +726,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                             try {
                                 main_bitmap = Bitmap.createScaledBitmap(bitmap_original, resultHeightWidth[0], resultHeightWidth[1], false);
                             } catch (Exception e) {
+                                main_bitmap = null;
 
                             }
                         }
@@ -750,7 +752,10 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
 
                 // Splits the pairs apart: odd entries (outputs) go to ob_ModifiedImages_new and
                 // even entries (sources) go to ob_OriginalImage. The two lists stay index-aligned
-                // for ImgFirstPreview.
+                // for ImgFirstPreview. Both are emptied first, as Done may be pressed again after a
+                // failed resize.
+                ob_ModifiedImages_new.clear();
+                ob_OriginalImage.clear();
                 if (ob_ModifiedImages.size() != 0) {
                     for (int j = 0; j < ob_ModifiedImages.size(); j++) {
 
@@ -766,9 +771,10 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
 
                 if (compression) {
                     // With compression on, the resized files are handed to Compressor, re-encoded
-                    // as JPEG into a temp folder, and then copied out by skip_option.
+                    // in the chosen format into a temp folder, and then copied out by skip_option.
                     // ob_ModifiedImages_new is cleared here and refilled by skip_option with the
                     // final paths.
+                    ob_CopyOf_ModifiedImages_new.clear();
                     ob_CopyOf_ModifiedImages_new.addAll(ob_ModifiedImages_new);
                     ob_ModifiedImages_new.clear();
                     File f = new File(Environment.getExternalStorageDirectory() + "/"
@@ -779,18 +785,22 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                     for (int c = 0; c < ob_CopyOf_ModifiedImages_new.size(); c++) {
                         try {
 
-                            // The bounds come from resultHeightWidth, which holds the size
-                            // computed for the last image in the resize loop, so that size caps
-                            // every file in a batch.
+                            // The bounds are the resized file's own size, so compression keeps it.
+                            BitmapFactory.Options bounds = new BitmapFactory.Options();
+                            bounds.inJustDecodeBounds = true;
+                            BitmapFactory.decodeFile(ob_CopyOf_ModifiedImages_new.get(c), bounds);
                             compressedImage = new Compressor(ImgPicResizerActivity.this)
-                                    .setMaxWidth(resultHeightWidth[0])
-                                    .setMaxHeight(resultHeightWidth[1])
+                                    .setMaxWidth(bounds.outWidth)
+                                    .setMaxHeight(bounds.outHeight)
                                     .setQuality(quality_value)
-                                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                                    .setCompressFormat(compressFormat())
                                     .setDestinationDirectoryPath(f.getAbsolutePath())
                                     .compressToFile(new File(ob_CopyOf_ModifiedImages_new.get(c).toString()));
 
                         } catch (Exception rr) {
+                            // The resized file stays as this image's result.
+                            ob_ModifiedImages_new.add(ob_CopyOf_ModifiedImages_new.get(c));
+                            continue;
                         }
                         // The resized, uncompressed file is deleted and the media scanner is
                         // notified, so only the compressed copy remains.
@@ -802,9 +812,9 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                     }
                 }
             } catch (Error e) {
-
+                result = false;
             } catch (Exception ee) {
-
+                result = false;
             }
             return result;
         }
@@ -971,10 +981,9 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                     Log.i("type", "-->picturefile " + thumbnail_file_path);
                     fileOutputStream = new FileOutputStream(thumbnail_file_path);
                     Log.e("type", "-->else");
-                    // Always encodes JPEG at quality 80; a .png or .webp extension in the target
-                    // path only affects the name. The bitmap is recycled after writing, so callers
-                    // must not draw or save it again.
-                    boolean bln = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                    // Encodes in the chosen format, at quality 80 where the format has one. The
+                    // bitmap is recycled after writing, so callers must not draw or save it again.
+                    boolean bln = finalBitmap.compress(compressFormat(), 80, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(thumbnail_file_path)));
@@ -988,6 +997,10 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                     e.printStackTrace();
                     Log.i("testing", "Exception" + e.getMessage());
                     return false;
+                } finally {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
                 }
             } else {
                 return false;
@@ -1029,12 +1042,14 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                 Matrix mat = new Matrix();
                 mat.postRotate(angle);
                 BitmapFactory.Options option = new BitmapFactory.Options();
-                // Rotated images are decoded at half size in each direction: 4000 x 3000 becomes
-                // 2000 x 1500, then 1500 x 2000 after turning. Unrotated images are decoded at
-                // full size. The size shown to the user and checked in the pixel tab comes from
-                // this result.
-                option.inSampleSize = 2;
-                Bitmap b_original = BitmapFactory.decodeStream(new FileInputStream(imagefile), null, option);
+                // Rotated images are decoded at full size, like unrotated ones: 4000 x 3000 becomes
+                // 3000 x 4000 after turning. The size shown to the user and checked in the pixel
+                // tab comes from this result.
+                option.inSampleSize = 1;
+                Bitmap b_original;
+                try (FileInputStream stream = new FileInputStream(imagefile)) {
+                    b_original = BitmapFactory.decodeStream(stream, null, option);
+                }
                 bitmap = Bitmap.createBitmap(b_original, 0, 0, b_original.getWidth(), b_original.getHeight(), mat, true);
             } else {
                 BitmapFactory.Options option = new BitmapFactory.Options();
@@ -1053,6 +1068,18 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
         return bitmap;
     }
 
+    /**
+     * The encoding for the output format chosen in the format spinner; JPEG until one is chosen.
+     */
+    private Bitmap.CompressFormat compressFormat() {
+        if (ImageType.equals("PNG")) {
+            return Bitmap.CompressFormat.PNG;
+        } else if (ImageType.equals("WEBP")) {
+            return Bitmap.CompressFormat.WEBP;
+        }
+        return Bitmap.CompressFormat.JPEG;
+    }
+
     public void Bitmap_null() {
         onBackPressed();
         Toast.makeText(this, "something went to wrong..", Toast.LENGTH_SHORT).show();
@@ -1067,8 +1094,8 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
         try {
             File in = new File(saveImagePath);
             // Always writes into the default app folder, whatever folderPath holds. The name
-            // follows ImageType, and anything other than PNG or JPG gets .webp. The content stays
-            // the JPEG that Compressor produced.
+            // follows ImageType, and anything other than PNG or JPG gets .webp. Compressor has
+            // already written the content in the chosen format.
             File output = new File(Environment.getExternalStorageDirectory() + "/"
                     + getString(R.string.folder_name), "/" + ImgMainUtil.FolderName);
             String root = output.getAbsolutePath();
@@ -1088,16 +1115,14 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
             }
 
             File output2 = new File(root1);
-            InputStream is = new FileInputStream(in);
-            OutputStream os = new FileOutputStream(output2);
-            byte[] buffer = new byte[1024];
-            int len;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((len = is.read(buffer)) > 0) {
-                os.write(buffer, 0, len);
+            try (InputStream is = new FileInputStream(in); OutputStream os = new FileOutputStream(output2)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((len = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, len);
+                }
             }
-            is.close();
-            os.close();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(root1))));
             ob_ModifiedImages_new.add(output2.getAbsolutePath());
         } catch (IOException e) {

@@ -179,6 +179,14 @@ public class ImgPreviewActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
     private void loadBannerAds() {
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this);

@@ -45,7 +45,7 @@ public class MainImageReduceAdapter extends RecyclerView.Adapter<MainImageReduce
         this.context = context;
         this.orignal_path_list = orignal_path;
         this.output_path_list = output_path;
-
+        this.showSaved = new boolean[output_path.size()];
     }
 
     /**
@@ -54,6 +54,7 @@ public class MainImageReduceAdapter extends RecyclerView.Adapter<MainImageReduce
      */
     public MainImageReduceAdapter(Activity context, ArrayList<String> item_name, ArrayList<Integer> origin_width, ArrayList<Integer> origin_hieght, ArrayList<Integer> size, ArrayList<Integer> ration, ArrayList<String> output_path_list, ArrayList<String> item_size, ArrayList<String> hiegth_widh) {
         this.context = context;
+        this.showSaved = new boolean[0];
     }
 
 
