@@ -8,12 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,12 +122,32 @@ public class PickerTest {
     }
 
     @Test
-    public void sortDialog_ordersBySizeTimeAndName_andASecondTapFlips() throws Exception {
-        addImage(store, "Camera", "b.jpg", 20, 20, 1003);
-        addImage(store, "Camera", "a.jpg", 80, 80, 1001);
-        addImage(store, "Camera", "c.jpg", 50, 50, 1002);
+    public void permissionsRefused_backAfterAVisitToTheFoldersTab_opensTheMainScreen() throws Exception {
+        addImage(store, "Camera", "c1.jpg", 40, 30, 1005);
+        open(1);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        activity.onBackPressed();
+
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        activity = Robolectric.buildActivity(ImgListActivity.class).setup().get();
+        activity.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        activity.onBackPressed();
+        assertEquals(ImgMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sortDialog_ordersBySizeTimeAndName_andASecondTapFlips_alsoInAnOpenFolder() throws Exception {
+        addImage(store, "Camera", "b.jpg", 20, 20, 1700000000000L);
+        addImage(store, "Camera", "a.jpg", 80, 80, 1600000000000L);
+        addImage(store, "Camera", "c.jpg", 50, 50, 1650000000000L);
         open(3);
         assertEquals(List.of("b.jpg", "c.jpg", "a.jpg"), names(AllimagesFragment.list_image));
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        final RecyclerView folders = ContainerFragment.recyclerView;
+        waitFor(activity, () -> folders.findViewHolderForAdapterPosition(0) != null);
+        tapItem(activity, folders, 0);
 
         String[][] expected = {
                 {"a.jpg", "c.jpg", "b.jpg"}, {"b.jpg", "c.jpg", "a.jpg"},
@@ -138,6 +162,7 @@ public class PickerTest {
             final List<String> want = List.of(expected[i]);
             waitFor(activity, () -> want.equals(names(AllimagesFragment.list_image)));
             waitFor(activity, () -> want.equals(names(ContainerFragment.images)));
+            assertEquals(want, names(ContainerFragment.list_image));
         }
     }
 

@@ -256,6 +256,11 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                         }
                         break;
                     }
+                    // no cursor
+                    case 2003: {
+                        showEmpty();
+                        break;
+                    }
                     default: {
                         super.handleMessage(msg);
                     }
@@ -263,6 +268,10 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
             }
         };
 
+        // A fragment started again drops the observer of its previous start.
+        if (observer != null) {
+            getActivity().getContentResolver().unregisterContentObserver(observer);
+        }
         observer = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
@@ -274,7 +283,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         // handler's thread and starts a full reload through getData.
         if (showVideo) {
             getActivity().getContentResolver()
-                    .registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
+                    .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, observer);
         }
     }
 
@@ -390,12 +399,13 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                 Filter.FilterResults results = new Filter.FilterResults();
 
                 // Matching is a substring test on the lower-cased image name, with the query used
-                // as given. An empty query returns the images list itself, not a copy.
+                // as given. An empty query returns a copy of the images list, which the loader
+                // refills.
                 String query = constraint.toString();
                 if (query.isEmpty()) {
-                    populatelist = images;
-                    results.count = images.size();
-                    results.values = images;
+                    populatelist = new ArrayList<>(images);
+                    results.count = populatelist.size();
+                    results.values = populatelist;
                 } else {
                     ArrayList<Image> filteredArray = new ArrayList<>();
                     for (Image mWords : images) {
@@ -414,7 +424,8 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // With zero matches only the visibility changes and the adapter keeps its previous
-                // data. onResume then sees emptyview visible and skips the reload.
+                // data. onResume then sees emptyview visible and skips the reload, until a query
+                // matches again.
                 if (results.values != null) {
                     populatelist = (ArrayList<Image>) results.values;
                     if (results.count == 0) {
@@ -424,6 +435,8 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                         foldersState = recyclerView.getLayoutManager().onSaveInstanceState();
                         setImageAdapter(populatelist);
                         imageAdapter.notifyDataSetChanged();
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyview.setVisibility(View.GONE);
                     }
                 }
             }
@@ -451,14 +464,15 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
 
     @SuppressLint("NotifyDataSetChanged")
     private void clickImage(int position) {
-        int index = selectedImagePosition(images.get(position));
+        // position indexes list_image, the list the grid shows.
+        int index = selectedImagePosition(list_image.get(position));
         // mode 2: multiple selection
         if (ImgListActivity.mode == 2) {
             if (index == -1) {
 
                 // Multiple selection is capped at 10 images. Further clicks only show the toast.
                 if (ImgListActivity.selectedImages.size() < 10) {
-                    imageAdapter.addSelected(images.get(position));
+                    imageAdapter.addSelected(list_image.get(position));
                     Log.e("position_clickImage", "clickImage-------: " + ImgListActivity.selectedImages.size());
                     ImgListActivity.imagecount.setText("(" + ImgListActivity.selectedImages.size() + ")");
 
@@ -475,8 +489,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         } else {
 
             // In single mode, clicking the selected image deselects it and hides Done. Clicking
-            // another image first clears any existing selection, showing Done in that case, and
-            // then selects it.
+            // another image first clears any existing selection, then selects it and shows Done.
             if (index != -1) {
 
                 imageAdapter.removeSelectedPosition(index, position);
@@ -486,9 +499,9 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                 if (ImgListActivity.selectedImages.size() > 0) {
 
                     imageAdapter.removeAllSelectedSingleClick();
-                    ImgListActivity.btnDone.setVisibility(View.VISIBLE);
                 }
-                imageAdapter.addSelected(images.get(position));
+                imageAdapter.addSelected(list_image.get(position));
+                ImgListActivity.btnDone.setVisibility(View.VISIBLE);
 
             }
 
@@ -604,7 +617,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                     "(mime_type=? or mime_type=? or mime_type=? or mime_type=?)",
                     new String[]{"image/jpeg", "image/png", "image/jpg","image/webp"}, Utils.cursor_string_images);
 
-            // Message 2003 has no case of its own in the handler and goes to the default branch.
+            // Message 2003 makes the handler show the empty view.
             if (cursor == null) {
                 Message handlerError = handler.obtainMessage();
                 handlerError.what = 2003;
@@ -626,6 +639,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
 
                 while (cursor.moveToNext()) {
                     if (Thread.interrupted()) {
+                        cursor.close();
                         return;
                     }
                     cursor.getInt(bucketColumn);
@@ -637,7 +651,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                     int imageId = cursor.getInt(nameColumn);
                     String name;
                     String imagepath = cursor.getString(pathColumn);
-                    int M = cursor.getInt(dateColumn);
+                    long M = cursor.getLong(dateColumn);
 
                     File file = new File(imagepath);
 

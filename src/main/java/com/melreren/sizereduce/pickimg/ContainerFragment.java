@@ -34,6 +34,7 @@ import com.melreren.sizereduce.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows device images either as folder tiles or as an image grid. Loading runs on a background
@@ -154,13 +155,13 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
      * @return - the requested {@link Folder}
      */
     public static Folder getFolder(String name) {
-        // Returns the first folder with an equal name, or null when none matches. An exception
-        // from one folder, such as a null name, is swallowed and the search goes on. folders must
-        // be non-null.
+        // Returns the first folder with an equal name, or null when none matches. Images with no
+        // name share one folder. An exception from one folder is swallowed and the search goes
+        // on. folders must be non-null.
         Folder result = null;
         for (Folder f : folders) {
             try {
-                if (f.getFolderName().equals(name)) {
+                if (Objects.equals(f.getFolderName(), name)) {
                     return f;
                 } else {
                     result = null;
@@ -209,8 +210,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
 
     private void universalmethod() {
 
-        // Code 2003, sent when the query returns no cursor, has no case here and falls to the
-        // default branch.
+        // Code 2003 is sent when the query returns no cursor.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -247,6 +247,9 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
 
                         break;
                     }
+                    case 2003:
+                        showEmpty();
+                        break;
                     default:
                         super.handleMessage(msg);
                 }
@@ -254,7 +257,11 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
         };
 
         // Built on handler, so onChange runs on the handler's thread and triggers a full reload.
-        // It is registered only when showVideo is true, and only on the video content URI.
+        // It is registered only when showVideo is true, on the image content URI. A fragment
+        // started again drops the observer of its previous start.
+        if (observer != null) {
+            getActivity().getContentResolver().unregisterContentObserver(observer);
+        }
         observer = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
@@ -262,7 +269,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
             }
         };
         if (showVideo) {
-            getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
+            getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, observer);
         }
 
     }
@@ -321,7 +328,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
             };
             final Cursor cursor = MediaStore.Images.Media.query(imgListActivity.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, mySelection, myArgs, Utils.cursor_string_floder);
 
-            // With no cursor, images and the UI are left as they were.
+            // With no cursor, images are left as they were and the empty view shows.
             if (cursor == null) {
                 Message message = handler.obtainMessage();
                 message.what = 2003;
@@ -343,6 +350,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
 
                 while (cursor.moveToNext()) {
                     if (Thread.interrupted()) {
+                        cursor.close();
                         return;
                     }
 
@@ -351,7 +359,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                     String name = cursor.getString(bucketColumn);
                     int column_index_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     int pathcolumn = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                    int date = cursor.getInt(dataColumn);
+                    long date = cursor.getLong(dataColumn);
 
                     String image_size = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                     Log.e("size___", "Video: " + image_size);
@@ -517,9 +525,9 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                 String query = charSequence.toString().toLowerCase();
 
                 if (query.isEmpty()) {
-                    populatelist = images;
-                    filterResults.count = images.size();
-                    filterResults.values = images;
+                    populatelist = new ArrayList<>(images);
+                    filterResults.count = populatelist.size();
+                    filterResults.values = populatelist;
                 } else {
                     ArrayList<Image> tempFilterLst = new ArrayList<>();
                     for (Image image : images) {
@@ -541,7 +549,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                     populatelist = (ArrayList<Image>) filterResults.values;
 
                     // No match hides the grid and shows emptyview. onResume then skips reloading
-                    // while emptyview stays visible.
+                    // while emptyview stays visible, until a query matches again.
                     if (filterResults.count == 0) {
                         recyclerView.setVisibility(View.GONE);
                         emptyview.setVisibility(View.VISIBLE);
@@ -552,6 +560,8 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                         foldersState = recyclerView.getLayoutManager().onSaveInstanceState();
                         setImageAdapter(populatelist);
                         imageAdapter.notifyDataSetChanged();
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyview.setVisibility(View.GONE);
                     }
 
                 }
@@ -603,13 +613,12 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                 imageAdapter.removeSelectedPosition(selectedPosition, clickedPosition);
                 ImgListActivity.btnDone.setVisibility(View.GONE);
             } else {
-                // Picking a new image first clears the previous choice. Done is shown only when a
-                // previous selection existed.
+                // Picking a new image first clears the previous choice, then shows Done.
                 if (ImgListActivity.selectedImages.size() > 0) {
                     imageAdapter.removeAllSelectedSingleClick();
-                    ImgListActivity.btnDone.setVisibility(View.VISIBLE);
                 }
                 imageAdapter.addSelected(list_image.get(clickedPosition));
+                ImgListActivity.btnDone.setVisibility(View.VISIBLE);
             }
         }
     }

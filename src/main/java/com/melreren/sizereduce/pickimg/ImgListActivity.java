@@ -377,11 +377,9 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                                     public int compare(Image t1, Image t2) {
 
 
-                                        // String.valueOf turns a null name into the text "null",
-                                        // so the comparator never throws on a missing value.
-                                        // Arguments are swapped (t2 before t1) for descending
-                                        // order.
-                                        return String.valueOf(t2.getName()).compareToIgnoreCase(String.valueOf(t1.getName()));
+                                        // Compares the files' sizes. Arguments are swapped (t2
+                                        // before t1) for descending order.
+                                        return Long.compare(new File(t2.getPath()).length(), new File(t1.getPath()).length());
                                     }
                                 });
                                 containerFragment.setImageAdapter(containerFragment.click_bucket.getImages());
@@ -414,9 +412,10 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                                     public int compare(Image t1, Image t2) {
 
 
-                                        return String.valueOf(t1.getName()).compareToIgnoreCase(String.valueOf(t2.getName()));
+                                        return Long.compare(new File(t1.getPath()).length(), new File(t2.getPath()).length());
                                     }
                                 });
+                                containerFragment.setImageAdapter(containerFragment.click_bucket.getImages());
                             }
                             catch (Exception e){
                             }
@@ -690,9 +689,10 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                         public int compare(Image t1, Image t2) {
 
 
-                            return String.valueOf(t1.getName()).compareToIgnoreCase(String.valueOf(t2.getName()));
+                            return Long.compare(new File(t1.getPath()).length(), new File(t2.getPath()).length());
                         }
                     });
+                    containerFragment.setImageAdapter(containerFragment.click_bucket.getImages());
                 } catch (Exception e) {
                 }
 
@@ -712,7 +712,7 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                         public int compare(Image t1, Image t2) {
 
 
-                            return String.valueOf(t2.getName()).compareToIgnoreCase(String.valueOf(t1.getName()));
+                            return Long.compare(new File(t2.getPath()).length(), new File(t1.getPath()).length());
                         }
                     });
                     containerFragment.setImageAdapter(containerFragment.click_bucket.getImages());
@@ -847,8 +847,9 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
 
        @Override
     public void onBackPressed() {
-           // fragment_position is set by onPageSelected. 1 means the folder tab is showing.
-           if (fragment_position == 1) {
+           // fragment_position is set by onPageSelected. 1 means the folder tab is showing. With
+           // the permissions refused, no tab was ever built.
+           if (fragment_position == 1 && containerFragment != null) {
                Log.e("vnjvfjjf", "fodler  : "+ folderMode);
                  Log.e("vnjvfjjf", " wdesdsr  : "+ !containerFragment.isDisplayingFolderView());
                // Inside an opened folder, back returns to the folder list instead of leaving the
@@ -864,7 +865,7 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                    finish();
                }
            } else {
-               fragment_position = 1;
+               fragment_position = 0;
                if (selectedImages.size() > 0) {
                    BackpressConfirm();
                } else {
