@@ -168,6 +168,7 @@ public class ResizeTest {
         File one = writeImage("DCIM", "one.jpg", 400, 300, 100);
         open(one);
         ((Spinner) activity.findViewById(R.id.spinner_formate)).setSelection(1);
+        waitFor(activity, () -> true);
         activity.findViewById(R.id.tb_quality).performClick();
         ((SeekBar) activity.findViewById(R.id.compression_seekbar)).setProgress(20);
 
