@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
 
 /**
  * What the tests need of the device: a media store that lists image files they write, granted
@@ -43,6 +44,8 @@ public class Device {
      * The device's media store: an in-memory table with the columns the picker's tabs query.
      */
     public static class MediaStoreProvider extends ContentProvider {
+        /** While set, each query waits for a permit, as a store with many images is slow to answer. */
+        static volatile Semaphore slow;
         SQLiteDatabase db;
 
         @Override
@@ -55,6 +58,11 @@ public class Device {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Semaphore gate = slow;
+            if (gate != null) {
+                gate.acquireUninterruptibly();
+                gate.release();
+            }
             return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
         }
 

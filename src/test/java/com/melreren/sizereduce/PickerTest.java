@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
@@ -135,6 +137,37 @@ public class PickerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         activity.onBackPressed();
         assertEquals(ImgMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMediaChangeDuringASlowLoad_leavesTheScreenFree_andBothTabsShowTheNewImage() throws Exception {
+        addImage(store, "Camera", "c1.jpg", 40, 30, 1002);
+        open(1);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor(activity, () -> ContainerFragment.folders != null && ContainerFragment.folders.size() == 1);
+
+        final Semaphore slow = new Semaphore(0);
+        Device.MediaStoreProvider.slow = slow;
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(null, () -> slow.getQueueLength() == 2);
+        addImage(store, "Camera", "c2.jpg", 40, 30, 1003);
+        new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException ignored) {
+            }
+            slow.release();
+        }).start();
+        long start = System.currentTimeMillis();
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - start < 1500);
+
+        slow.release();
+        Device.MediaStoreProvider.slow = null;
+        waitFor(activity, () -> AllimagesFragment.list_image.size() == 2 && ContainerFragment.images.size() == 2
+                && ContainerFragment.folders.get(0).getImages().size() == 2);
     }
 
     @Test

@@ -211,9 +211,12 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
 
     public void getData() {
         adapter_var=0;
-        abortLoading();
+        // Stops any running loader. The next one waits for it on its own thread, so the main
+        // thread never waits for a query.
+        if (thread != null) thread.interrupt();
 
         ImageLoaderRunnable runnable = new ImageLoaderRunnable();
+        runnable.previous = thread;
         thread = new Thread(runnable);
         thread.start();
     }
@@ -311,9 +314,9 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
     }
 
     /**
-     * This blocks the caller until the loader thread ends. The loader checks Thread.interrupted()
-     * once per cursor row, so join returns after the current row at most. getData calls this on
-     * the main thread.
+     * This blocks the caller until the loader thread, and the one it waits for, end. The loader
+     * checks Thread.interrupted() once per cursor row, so join returns after the current row (or
+     * a running query) at most. onDestroy calls this on the main thread.
      */
     public static void abortLoading() {
         if (thread == null) return;
@@ -574,9 +577,21 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
     }
 
     public class ImageLoaderRunnable implements Runnable {
+        Thread previous;
 
         @Override
         public void run() {
+            // Waits out the loader it replaces even when interrupted, so a join on this thread
+            // also covers that one, and is skipped when stopped itself.
+            boolean stopped = false;
+            while (previous != null && previous.isAlive()) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    stopped = true;
+                }
+            }
+            if (stopped) return;
             // Background priority keeps the MediaStore scan from competing with the UI thread.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             if (showVideo) Video();

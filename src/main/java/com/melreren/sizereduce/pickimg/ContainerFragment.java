@@ -200,10 +200,13 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
 
     public void getData() {
         adapter_var = 0;
-        // Stops any running loader and waits for it before starting the next, so only one thread
-        // fills folders and images at a time.
-        abortLoading();
+        // Stops any running loader. The next one waits for it on its own thread, so only one
+        // thread fills folders and images at a time and the main thread never waits for a query.
+        if (thread != null) {
+            thread.interrupt();
+        }
         ImageLoaderRunnable imageLoaderRunnable = new ImageLoaderRunnable();
+        imageLoaderRunnable.previous = thread;
         thread = new Thread(imageLoaderRunnable);
         thread.start();
     }
@@ -278,8 +281,23 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
      * Runs off the main thread and touches views only through handler messages.
      */
     public class ImageLoaderRunnable implements Runnable {
+        Thread previous;
+
         @Override
         public void run() {
+            // Waits out the loader it replaces even when interrupted, so a join on this thread
+            // also covers that one, and is skipped when stopped itself.
+            boolean stopped = false;
+            while (previous != null && previous.isAlive()) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    stopped = true;
+                }
+            }
+            if (stopped) {
+                return;
+            }
 
             // Background priority keeps the scan from competing with UI rendering.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -296,8 +314,8 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                 message.sendToTarget();
             }
 
-            // abortLoading interrupts and then joins. Returning at these checks lets the join
-            // finish. Thread.interrupted() also clears the flag.
+            // getData and abortLoading interrupt, and the next loader or onDestroy joins. Returning
+            // at these checks lets the join finish. Thread.interrupted() also clears the flag.
             if (Thread.interrupted()) {
                 return;
             }
@@ -433,8 +451,8 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
      * This method cancel existing loading if fragment is reloaded again
      */
     public static void abortLoading() {
-        // join() blocks the caller, usually the main thread, until the loader reaches an
-        // interrupted() check or ends.
+        // join() blocks the caller, onDestroy on the main thread, until the loader and the one it
+        // waits for reach an interrupted() check or end.
         if (thread == null) {
             return;
         }
