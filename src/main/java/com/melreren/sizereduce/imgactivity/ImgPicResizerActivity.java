@@ -117,7 +117,6 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
     boolean keepratio = false;
     boolean keepFileDelete = false;
     boolean keepQuality = false;
-    private int b;
     boolean compression = false;
     String ImageType = " ";
     int spinner_position;
@@ -134,7 +133,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
     int f_origin_width, f_origin_height;
     ArrayList<Integer> keeprationList = new ArrayList<>();
     ArrayList<String> keepRatioArr = new ArrayList<>();
-    public static int selectedCar=0;
+    public static int selectedPreset=0;
     TextView tvNavAds;
 
     private AdManagerInterstitialAd mAdManagerInterstitialAd;
@@ -614,7 +613,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
             case R.id.spinner2:
                 Log.e("XXXX__onItemSelected", "onItemSelected: " + position);
                 spinner_position = position;
-                selectedCar = spinner_position;
+                selectedPreset = spinner_position;
                 if (position == 0) {
                     pixel_width.setText(f_origin_width + "");
                     pixel_height.setText(f_origin_height + "");
@@ -797,7 +796,7 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
                                     .setDestinationDirectoryPath(f.getAbsolutePath())
                                     .compressToFile(new File(ob_CopyOf_ModifiedImages_new.get(c).toString()));
 
-                        } catch (Exception rr) {
+                        } catch (Exception e) {
                             // The resized file stays as this image's result.
                             ob_ModifiedImages_new.add(ob_CopyOf_ModifiedImages_new.get(c));
                             continue;
@@ -820,12 +819,12 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        protected void onPostExecute(Boolean b) {
-            super.onPostExecute(b);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
             progress_Dialog_2.dismiss();
             // On success, ImgFirstPreview receives the output paths, the index-aligned source
             // paths and the delete flag. The interstitial is shown before this activity finishes.
-            if (b) {
+            if (result) {
                 Intent intent = new Intent(ImgPicResizerActivity.this, ImgFirstPreview.class);
                 intent.putStringArrayListExtra("file_path", ob_ModifiedImages_new);
                 intent.putStringArrayListExtra("origin_file_path", ob_OriginalImage);

@@ -70,10 +70,10 @@ public class MainImageReduceAdapter extends RecyclerView.Adapter<MainImageReduce
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
 
         final int position = i;
-        String orignal = output_path_list.get(position);
-        String path = orignal_path_list.get(position);
+        String outputPath = output_path_list.get(position);
+        String originalPath = orignal_path_list.get(position);
 
-        Log.e(TAG, "onBindViewHolder: " + orignal);
+        Log.e(TAG, "onBindViewHolder: " + outputPath);
 
         DisplayMetrics display = context.getResources().getDisplayMetrics();
         int width = display.widthPixels;
@@ -104,7 +104,7 @@ public class MainImageReduceAdapter extends RecyclerView.Adapter<MainImageReduce
             // Disk and memory caches are skipped, so each bind reads the file from storage again.
             // A file rewritten at the same path therefore shows its current content.
             Glide.with(context).
-                    load(orignal)
+                    load(outputPath)
                     .error(R.drawable.ic_done)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
@@ -122,14 +122,14 @@ public class MainImageReduceAdapter extends RecyclerView.Adapter<MainImageReduce
 
 
             Glide.with(context).
-                    load(orignal)
+                    load(outputPath)
                     .error(R.drawable.ic_done)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(viewHolder.compressed_image);
 
             Glide.with(context).
-                    load(path)
+                    load(originalPath)
                     .error(R.drawable.ic_done)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)

@@ -188,11 +188,11 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
 
     @SuppressLint("NotifyDataSetChanged")
-    public ArrayList<Image> getSelect_remove(boolean ifsElect) {
-        activate = ifsElect;
+    public ArrayList<Image> getSelect_remove(boolean selectAll) {
+        activate = selectAll;
 
 
-        if (ifsElect) {
+        if (selectAll) {
             // Cleared before addAll so that select-all never leaves duplicates in the shared list.
             Utils.selected.clear();
             for (int i = 0; i < uriInfoList.size(); i++) {

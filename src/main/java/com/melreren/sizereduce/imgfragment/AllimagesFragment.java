@@ -153,7 +153,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         super.onStart();
         // The handler is created here, and onStart runs before onResume. The loader started from
         // onResume therefore always finds a handler to post to.
-        universalmethod();
+        createHandlerAndObserver();
 
     }
 
@@ -194,7 +194,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         adapter_var=1;
         list_image = images;
         imageAdapter.setData(images);
-        if (ImgListActivity.a == 0) {
+        if (ImgListActivity.keepImageDecoration == 0) {
             setItemDecoration(imageColumns);
         }
 
@@ -221,7 +221,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
         thread.start();
     }
 
-    private void universalmethod() {
+    private void createHandlerAndObserver() {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -411,9 +411,9 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                     results.values = populatelist;
                 } else {
                     ArrayList<Image> filteredArray = new ArrayList<>();
-                    for (Image mWords : images) {
-                        if (mWords.getName().toLowerCase().contains(query)) {
-                            filteredArray.add(mWords);
+                    for (Image image : images) {
+                        if (image.getName().toLowerCase().contains(query)) {
+                            filteredArray.add(image);
                         }
                     }
                     populatelist = filteredArray;
@@ -594,11 +594,11 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
             if (stopped) return;
             // Background priority keeps the MediaStore scan from competing with the UI thread.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            if (showVideo) Video();
+            if (showVideo) loadImages();
         }
 
 
-        private void Video() {
+        private void loadImages() {
             // The loading spinner is requested only on the first load, while no adapter is set.
             // Reloads started by the observer keep the current grid visible.
             if (recyclerView.getAdapter() == null) {
@@ -646,9 +646,8 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
             ArrayList<Image> temp = new ArrayList<>(cursor.getCount());
 
             if (cursor != null) {
-                // idColumn holds the index of the BUCKET_DISPLAY_NAME column, which is the name
-                // used for folder grouping.
-                final int idColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                // Folders are grouped by the BUCKET_DISPLAY_NAME column.
+                final int bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                 final int bucketColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
                 final int dateColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
 
@@ -658,15 +657,15 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                         return;
                     }
                     cursor.getInt(bucketColumn);
-                    String folderName = cursor.getString(idColumn);
+                    String folderName = cursor.getString(bucketNameColumn);
 
                     final int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    final int nameColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                    final int imageIdColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 
-                    int imageId = cursor.getInt(nameColumn);
+                    int imageId = cursor.getInt(imageIdColumn);
                     String name;
                     String imagepath = cursor.getString(pathColumn);
-                    long M = cursor.getLong(dateColumn);
+                    long dateTaken = cursor.getLong(dateColumn);
 
                     File file = new File(imagepath);
 
@@ -678,7 +677,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                         // "a.jpg". A path with no '/' gives lastIndexOf -1, so the whole path is
                         // kept.
                         name = imagepath.substring(imagepath.lastIndexOf("/") + 1);
-                        Image image = new Image(imageId, name, imagepath, false, M);
+                        Image image = new Image(imageId, name, imagepath, false, dateTaken);
 
                        temp.add(image);
 

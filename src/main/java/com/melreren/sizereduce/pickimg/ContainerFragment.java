@@ -128,7 +128,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
         super.onStart();
         // Creates handler and observer here. onResume runs after onStart, so getData's messages
         // always find a handler.
-        universalmethod();
+        createHandlerAndObserver();
     }
 
     /**
@@ -183,9 +183,9 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
         list_image = images;
         imageAdapter.setData(images);
 
-        // The decoration is rebuilt for imageColumns only when ImgListActivity.a is 0. Otherwise
-        // the current decoration stays.
-        if (ImgListActivity.a == 0) {
+        // The decoration is rebuilt for imageColumns only when
+        // ImgListActivity.keepImageDecoration is 0. Otherwise the current decoration stays.
+        if (ImgListActivity.keepImageDecoration == 0) {
             setItemDecoration(imageColumns);
         }
         recyclerView.setAdapter(imageAdapter);
@@ -211,7 +211,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
         thread.start();
     }
 
-    private void universalmethod() {
+    private void createHandlerAndObserver() {
 
         // Code 2003 is sent when the query returns no cursor.
         handler = new Handler() {
@@ -302,11 +302,11 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
             // Background priority keeps the scan from competing with UI rendering.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             if (showVideo) {
-                Video();
+                loadImages();
             }
         }
 
-        private void Video() {
+        private void loadImages() {
             // If adapter is null, this is first time list is showing up
             if (recyclerView.getAdapter() == null) {
                 Message message = handler.obtainMessage();
@@ -364,7 +364,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                 int bucketId = cursor.getColumnIndex(
                         MediaStore.Images.Media.BUCKET_ID);
 
-                int dataColumn = cursor.getColumnIndex("datetaken");
+                int dateColumn = cursor.getColumnIndex("datetaken");
 
                 while (cursor.moveToNext()) {
                     if (Thread.interrupted()) {
@@ -376,8 +376,8 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
 
                     String name = cursor.getString(bucketColumn);
                     int column_index_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    int pathcolumn = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                    long date = cursor.getLong(dataColumn);
+                    int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    long date = cursor.getLong(dateColumn);
 
                     String image_size = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                     Log.e("size___", "Video: " + image_size);
@@ -397,7 +397,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                             // "a.jpg". With no '/', lastIndexOf gives -1 and the whole path is
                             // kept.
                             String name_img = path.substring(path.lastIndexOf("/") + 1);
-                            Image img = new Image(pathcolumn, name_img, picturePath, false, date);
+                            Image img = new Image(imageId, name_img, picturePath, false, date);
                             String[] fileExtArray = name_img.split("\\.");
                             String fileExt = fileExtArray[fileExtArray.length - 1];
                             tmpImages.add(img);

@@ -93,7 +93,7 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Read by both tabs: while 0, showing an image grid resets the grid spacing.
      */
-    public static int a;
+    public static int keepImageDecoration;
     private String appfolderpath;
     public static TextView imagecount;
     private ImageView  backbtn;
@@ -196,7 +196,7 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
         if (imageDirectory == null || TextUtils.isEmpty(imageDirectory))
             imageDirectory = getString(R.string.image_directory);
 
-        adapter = new ViewPagerAdapterurdu(getSupportFragmentManager());
+        adapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -901,15 +901,15 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
         builder.setMessage("Are you sure you want to remove the selection?").setTitle("Remove Selection").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
     }
 
-    ViewPagerAdapterurdu adapter;
+    ViewPagerAdapter adapter;
     /**
      * Pager adapter over a fixed list of fragments with a parallel list of tab titles.
      */
-    class ViewPagerAdapterurdu extends FragmentStatePagerAdapter {
+    class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        public ViewPagerAdapterurdu(FragmentManager manager) {
+        public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
