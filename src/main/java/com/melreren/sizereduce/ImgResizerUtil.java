@@ -154,7 +154,6 @@ public class ImgResizerUtil {
      * Uses the system display density and truncates: 16 dp at density 2.0 gives 32 px.
      */
     public static int dpToPx(Context context,int dp) {
-        Resources r = context.getResources();
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
@@ -176,13 +175,13 @@ public class ImgResizerUtil {
 
         if (maxWidth <= maxWidth && minSizeForWidth <= maxHeight) {
             // smaller height adjustment
-            finalSizes[0] = (int) maxWidth;
+            finalSizes[0] = maxWidth;
             finalSizes[1] = (int) minSizeForWidth;
         }
         else if (minSizeForHeight <= maxWidth && maxHeight <= maxHeight) {
             // smaller width adjustment
             finalSizes[0] = (int) minSizeForHeight;
-            finalSizes[1] = (int) maxHeight;
+            finalSizes[1] = maxHeight;
         }
 
         return finalSizes;

@@ -54,9 +54,9 @@ public class ImgSplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        splashicon = (ImageView)findViewById(R.id.splashicon);
+        splashicon = findViewById(R.id.splashicon);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setProgress(0);
 
         // mutate keeps the white filter off other views that share this drawable's state.

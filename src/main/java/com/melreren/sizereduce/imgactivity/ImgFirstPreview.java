@@ -155,8 +155,7 @@ public class ImgFirstPreview extends AppCompatActivity {
         tv_share = findViewById(R.id.tv_share);
         rl_share = findViewById(R.id.rl_share);
         share_progressView = findViewById(R.id.share_progressView);
-        Intent intent;
-        intent = getIntent();
+        Intent intent = getIntent();
 
 
         // file_path and origin_file_path are parallel lists: entry i of each is the same image.

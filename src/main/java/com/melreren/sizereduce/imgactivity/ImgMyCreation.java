@@ -77,19 +77,19 @@ public class ImgMyCreation extends Activity implements CreationItmeClick {
         // Starts empty so the list is never null before GetList fills it in the background.
         saveimageList = new ArrayList<>();
         progress_layout = findViewById(R.id.progress_layout);
-        check_all = (ImageView) findViewById(R.id.check_all);
-        remove_all = (ImageView) findViewById(R.id.remove_all);
-        delete = (LinearLayout) findViewById(R.id.delete);
-        ll_recyclerview = (LinearLayout) findViewById(R.id.ll_recyclerview);
+        check_all = findViewById(R.id.check_all);
+        remove_all = findViewById(R.id.remove_all);
+        delete = findViewById(R.id.delete);
+        ll_recyclerview = findViewById(R.id.ll_recyclerview);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen width in pixels less a 15 dp margin.
         screenWidth = metrics.widthPixels - ImgResizerUtil.dpToPx(this, 15);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        rel_text = (LinearLayout) findViewById(R.id.rel_text);
+        btn_back = findViewById(R.id.btn_back);
+        rel_text = findViewById(R.id.rel_text);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mRecyclerView.setHasFixedSize(true);
 
@@ -405,9 +405,6 @@ public class ImgMyCreation extends Activity implements CreationItmeClick {
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
 
-                File file1 = new File(files[i].getAbsolutePath());
-                file1.listFiles();
-
                 // The suffix check is case-sensitive, so names ending in ".JPG" or ".PNG" are not
                 // listed.
                 if (files[i].getAbsolutePath().endsWith(".jpg") || files[i].getAbsolutePath().endsWith(".png") || files[i].getAbsolutePath().endsWith(".webp")) {
@@ -420,9 +417,8 @@ public class ImgMyCreation extends Activity implements CreationItmeClick {
                         // allocated. If the file cannot be decoded, both sizes are -1, giving "-1
                         // x -1 px ".
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(new File(files[i].getAbsolutePath()).getAbsolutePath(), options);
+                        BitmapFactory.decodeFile(files[i].getAbsolutePath(), options);
                         resoulation = options.outWidth + " x " + options.outHeight + " px ";
-                        fileSize = file2.length() + "";
                         fileSize = getFileSize(new File(files[i].getAbsolutePath()));
 
                     } catch (Exception e) {

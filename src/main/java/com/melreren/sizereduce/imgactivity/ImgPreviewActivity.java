@@ -73,7 +73,7 @@ public class ImgPreviewActivity extends AppCompatActivity {
         // is at most 3, never_count at most 1 and rate_count at most 2. In every other case the
         // screen closes.
         if (intiallaunch_time == 0) {
-            Log.d("abcdfgg", "onCreate: "+rate_time + ((long) 86400000));
+            Log.d("abcdfgg", "onCreate: "+rate_time + 86400000);
             AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now);
         } else if (System.currentTimeMillis() >= rate_time + 86400000){
             if (app_launched_count <= 3) {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.melreren.sizereduce.R;
 import com.melreren.sizereduce.pickimg.Folder;
-import com.melreren.sizereduce.pickimg.Image;
 import com.melreren.sizereduce.pickimg.OnFolderClickListener;
 
 import java.util.List;
@@ -41,8 +40,7 @@ public class AllimagePickerAdapter extends RecyclerView.Adapter<AllimagePickerAd
     @Override
     public AllimagePickerAdapter.FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.allimage_item, parent, false);
-        FolderViewHolder holder = new FolderViewHolder(v);
-        return holder;
+        return new FolderViewHolder(v);
     }
 
     @Override
@@ -60,7 +58,7 @@ public class AllimagePickerAdapter extends RecyclerView.Adapter<AllimagePickerAd
         holder.image.setMaxHeight(rs);
         // The cover is taken from the first image, so every folder passed in must hold at least
         // one image. The placeholder shows while loading and also when loading fails.
-        Glide.with(mContext).load(((Image) folder.getImages().get(0)).getPath()).placeholder(R.drawable.folder_placeholder).error(R.drawable.folder_placeholder).into(holder.image);
+        Glide.with(mContext).load(folder.getImages().get(0).getPath()).placeholder(R.drawable.folder_placeholder).error(R.drawable.folder_placeholder).into(holder.image);
         holder.name.setText(folders.get(position).getFolderName());
         holder.number.setText(String.valueOf(folders.get(position).getImages().size()));
 

@@ -85,10 +85,6 @@ public class MainImageReduceAdapter extends RecyclerView.Adapter<MainImageReduce
         // string is kept.
         String final_path = resultString.substring(resultString.lastIndexOf("/") + 1);
 
-
-        String result_purpose = output_path_list.get(i).toString();
-        final_path = result_purpose.substring(result_purpose.lastIndexOf("/") + 1);
-
         viewHolder.tv_resultPath.setText(final_path);
 
 
@@ -269,14 +265,13 @@ public class MainImageReduceAdapter extends RecyclerView.Adapter<MainImageReduce
      * bytes or less, including a missing file (length 0), returns "Unknown".
      */
     public String getFileSize(File file) {
-        String str = "Unknown";
-        double length = (double) file.length();
+        double length = file.length();
         if (length > 1048576.0d) {
             return new DecimalFormat("##.##").format((float) length / 1048576.0f) + "MB";
         } else if (length > 1024.0d) {
             return new DecimalFormat("##.##").format((float) length / 1024.0f) + "KB";
         } else {
-            return str;
+            return "Unknown";
         }
     }
 }

@@ -129,8 +129,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View MainView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rowitem_my_ceaton, parent, false);
-        ViewHolder viewHolder = new ViewHolder(MainView);
-        return viewHolder;
+        return new ViewHolder(MainView);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -163,7 +162,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

@@ -364,7 +364,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mView = view;
         emptyview = view.findViewById(R.id.emptyview);
-        mainLayout = (RelativeLayout) mView.findViewById(R.id.mainFragment);
+        mainLayout = mView.findViewById(R.id.mainFragment);
         progressBar = mView.findViewById(R.id.progress_bar);
         emptyTextView = mView.findViewById(R.id.tv_empty_images);
         recyclerView = mView.findViewById(R.id.recyclerView);
@@ -627,7 +627,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
             // The query is limited to four image MIME types and sorted by
             // Utils.cursor_string_images.
             Cursor cursor = MediaStore.Images.Media.query(
-                    ((ImgListActivity) ImgListActivity.mcontext).getContentResolver(),
+                    ImgListActivity.mcontext.getContentResolver(),
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                     "(mime_type=? or mime_type=? or mime_type=? or mime_type=?)",
                     new String[]{"image/jpeg", "image/png", "image/jpg","image/webp"}, Utils.cursor_string_images);

@@ -334,7 +334,6 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                     MediaStore.Images.Media.SIZE,
                     };
 
-            ImgListActivity imgListActivity = (ImgListActivity) ImgListActivity.mcontext;
             // Four placeholders, bound in order to the four MIME types in myArgs.
             String mySelection = "(" + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " +
                     MediaStore.Images.Media.MIME_TYPE + "=?)";
@@ -344,7 +343,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                     "image/jpg",
                     "image/webp"
             };
-            final Cursor cursor = MediaStore.Images.Media.query(imgListActivity.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, mySelection, myArgs, Utils.cursor_string_floder);
+            final Cursor cursor = MediaStore.Images.Media.query(ImgListActivity.mcontext.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, mySelection, myArgs, Utils.cursor_string_floder);
 
             // With no cursor, images are left as they were and the empty view shows.
             if (cursor == null) {
@@ -391,12 +390,10 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                     if (file.length() > 0) {
                         if (file.exists()) {
 
-                            String path = picturePath;
-
                             // The text after the last '/', e.g. "/storage/DCIM/Camera/a.jpg" gives
                             // "a.jpg". With no '/', lastIndexOf gives -1 and the whole path is
                             // kept.
-                            String name_img = path.substring(path.lastIndexOf("/") + 1);
+                            String name_img = picturePath.substring(picturePath.lastIndexOf("/") + 1);
                             Image img = new Image(imageId, name_img, picturePath, false, date);
                             String[] fileExtArray = name_img.split("\\.");
                             String fileExt = fileExtArray[fileExtArray.length - 1];

@@ -160,12 +160,12 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
     private void initialization() {
-        imagecount = (TextView) findViewById(R.id.imagecount);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        ic_ordering = (LinearLayout) findViewById(R.id.ic_ordering);
-        backbtn = (ImageView)findViewById(R.id.ic_back);
-        btnDone = (LinearLayout) findViewById(R.id.iv_done);
+        imagecount = findViewById(R.id.imagecount);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        ic_ordering = findViewById(R.id.ic_ordering);
+        backbtn = findViewById(R.id.ic_back);
+        btnDone = findViewById(R.id.iv_done);
         // Path of an app-named folder at the root of external storage.
         appfolderpath = Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name);
         ic_ordering.setOnClickListener(this);
