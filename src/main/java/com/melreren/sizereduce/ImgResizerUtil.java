@@ -99,7 +99,7 @@ public class ImgResizerUtil {
             // The scale is measured on the unrotated bitmap, so it is posted before the rotation.
             bmpMatrix.postScale(scaleX, scaleY);
         }
-        if (new Integer(android.os.Build.VERSION.SDK)>4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             int orientation = ExifUtils.getExifRotation(path);
             if (orientation != 0) {
                 // Apply the rotation recorded in the image's Exif data.

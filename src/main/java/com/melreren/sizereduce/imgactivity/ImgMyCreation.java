@@ -70,7 +70,7 @@ public class ImgMyCreation extends Activity implements CreationItmeClick {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_creation);
         loadBannerAds();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
             getWindow().setNavigationBarColor(this.getResources().getColor(R.color.colorPrimary));
         }
@@ -135,9 +135,8 @@ public class ImgMyCreation extends Activity implements CreationItmeClick {
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE, so only "Yes" deletes; "No"
-                            // just closes the dialog.
-                            if (which == -1) {
+                            // Only "Yes" deletes; "No" just closes the dialog.
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 delete();
                                 Log.e("listFile_length", "onClick: " + saveimageList.size());
                                 // After deleting, an empty list switches to the empty-folder
@@ -318,7 +317,7 @@ public class ImgMyCreation extends Activity implements CreationItmeClick {
                 file.delete();
                 // Broadcast only for files that existed, so the media scanner drops the deleted
                 // file from the gallery.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(image.getPath()))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(image.getPath()))));
             }
         }
 

@@ -1026,13 +1026,13 @@ public class ImgPicResizerActivity extends AppCompatActivity implements View.OnC
             int orientation;
             ExifInterface exif = new ExifInterface(imagefile.getPath());
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // EXIF orientation values 6, 3 and 8 mean the image must be turned 90, 180 and 270
-            // degrees. Mirrored orientations are left at angle 0.
-            if (orientation == 6) {
+            // The three rotated EXIF orientations turn the image by 90, 180 and 270 degrees.
+            // Mirrored orientations are left at angle 0.
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 angle = 90;
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 angle = 180;
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 angle = 270;
             }
             Log.e("orientation", "setDrawViewBitmap: " + orientation);

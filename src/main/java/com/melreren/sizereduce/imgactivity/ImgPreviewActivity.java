@@ -59,7 +59,7 @@ public class ImgPreviewActivity extends AppCompatActivity {
 
         // Missing values default to 1 for the counters and 0 for the timestamps, so a first run
         // takes the first branch.
-        SharedPreferences app_launch = this.getSharedPreferences("app_rater", 0);
+        SharedPreferences app_launch = this.getSharedPreferences("app_rater", MODE_PRIVATE);
         int app_launched_count = app_launch.getInt("total_launch_count", 1);
         int never_count = app_launch.getInt("never_count",1);
         int remindme_count = app_launch.getInt("rate_count",1);
@@ -234,7 +234,7 @@ public class ImgPreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_preview);
         loadBannerAds();
         loadInterstitialAd();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
             getWindow().setNavigationBarColor(this.getResources().getColor(R.color.colorPrimary));
         }
@@ -308,12 +308,11 @@ public class ImgPreviewActivity extends AppCompatActivity {
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 is the positive ("Yes") button.
-                        if (which == -1) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             File file = new File(path);
                             if (file.exists()) {
                                 file.delete();
-                                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                             }
                             if (from.equalsIgnoreCase("creation")) {
 

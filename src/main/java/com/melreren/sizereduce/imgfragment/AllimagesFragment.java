@@ -469,8 +469,7 @@ public class AllimagesFragment extends Fragment implements OnImageClickListener,
     private void clickImage(int position) {
         // position indexes list_image, the list the grid shows.
         int index = selectedImagePosition(list_image.get(position));
-        // mode 2: multiple selection
-        if (ImgListActivity.mode == 2) {
+        if (ImgListActivity.mode == ImgListActivity.MODE_MULTIPLE) {
             if (index == -1) {
 
                 // Multiple selection is capped at 10 images. Further clicks only show the toast.

@@ -363,7 +363,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
                 int bucketId = cursor.getColumnIndex(
                         MediaStore.Images.Media.BUCKET_ID);
 
-                int dateColumn = cursor.getColumnIndex("datetaken");
+                int dateColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
 
                 while (cursor.moveToNext()) {
                     if (Thread.interrupted()) {
@@ -610,7 +610,7 @@ public class ContainerFragment extends Fragment implements OnImageClickListener,
 
         int selectedPosition = selectedImagePosition(list_image.get(clickedPosition));
 
-        if (ImgListActivity.mode == 2) {
+        if (ImgListActivity.mode == ImgListActivity.MODE_MULTIPLE) {
             if (selectedPosition == -1) {
                 // Selection cap: a tenth image is accepted, an eleventh is refused with a toast.
                 if (ImgListActivity.selectedImages.size() < 10) {

@@ -360,7 +360,7 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                             try {
                                 // The MediaStore order clause is a column name plus ASC or DESC.
                                 // It is assigned to Utils before getData() runs.
-                                Utils.cursor_string_images = "_size DESC";
+                                Utils.cursor_string_images = MediaStore.Images.Media.SIZE + " DESC";
                                 allimagesFragment.getData();
                             }
                             catch (Exception e){
@@ -371,7 +371,7 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                             // still reloaded above, and the pager refresh and dialog dismissal
                             // below still run.
                             try {
-                                Utils.cursor_string_floder = "_size DESC";
+                                Utils.cursor_string_floder = MediaStore.Images.Media.SIZE + " DESC";
                                 Collections.sort(containerFragment.click_bucket.getImages(), new Comparator<Image>() {
                                     @Override
                                     public int compare(Image t1, Image t2) {
@@ -396,7 +396,7 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                             Utils.sorting=1;
 
                             try {
-                                Utils.cursor_string_images = "_size ASC";
+                                Utils.cursor_string_images = MediaStore.Images.Media.SIZE + " ASC";
                                 allimagesFragment.getData();
 
                             }
@@ -406,7 +406,7 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                             }
                             try {
                                 sizeSortFlag =1;
-                                Utils.cursor_string_floder = "_size ASC";
+                                Utils.cursor_string_floder = MediaStore.Images.Media.SIZE + " ASC";
                                 Collections.sort(containerFragment.click_bucket.getImages(), new Comparator<Image>() {
                                     @Override
                                     public int compare(Image t1, Image t2) {
@@ -437,7 +437,7 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                             Utils.time_sorting_dec = false;
                             Utils.sorting=4;
                             try {
-                                Utils.cursor_string_images = "datetaken DESC";
+                                Utils.cursor_string_images = MediaStore.Images.Media.DATE_TAKEN + " DESC";
                                 allimagesFragment.getData();
                                 viewPager.getAdapter().notifyDataSetChanged();
                             }
@@ -445,7 +445,7 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
 
                             }
                             try {
-                                Utils.cursor_string_floder = "datetaken DESC";
+                                Utils.cursor_string_floder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
                                 Collections.sort(containerFragment.click_bucket.getImages(), new Comparator<Image>() {
                                     @Override
                                     public int compare(Image t1, Image t2) {
@@ -470,14 +470,14 @@ public class ImgListActivity extends AppCompatActivity implements View.OnClickLi
                             Utils.time_sorting_dec = true;
                             Utils.sorting=3;
                             try {
-                                Utils.cursor_string_images = "datetaken ASC";
+                                Utils.cursor_string_images = MediaStore.Images.Media.DATE_TAKEN + " ASC";
                                 allimagesFragment.getData();
                             }
                             catch (Exception e){
 
                             }
                             try {
-                                Utils.cursor_string_floder = "datetaken ASC";
+                                Utils.cursor_string_floder = MediaStore.Images.Media.DATE_TAKEN + " ASC";
                                 Collections.sort(containerFragment.click_bucket.getImages(), new Comparator<Image>() {
                                     @Override
                                     public int compare(Image t1, Image t2) {
