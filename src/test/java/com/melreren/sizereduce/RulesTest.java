@@ -13,10 +13,12 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.melreren.sizereduce.imgactivity.ImgListUtils;
 import com.melreren.sizereduce.imgactivity.ImgMyCreation;
+import com.melreren.sizereduce.imgactivity.ImgTypeAdpaterImage;
 import com.melreren.sizereduce.imgadapter.MainImageReduceAdapter;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -83,6 +86,7 @@ public class RulesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as a device does, so that narrow rows wrap
     public void setDynamicHeight_makesTheListAsTallAsItsRowsAndDividers() {
         ListView list = new ListView(context);
         list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10));
@@ -97,5 +101,18 @@ public class RulesTest {
         });
         ImgListUtils.setDynamicHeight(list);
         assertEquals(40 + 50 + 60 + 2 * 5, list.getLayoutParams().height);
+
+        // A list of text rows that is not laid out yet is as tall as once it is laid out.
+        LinearLayout parent = new LinearLayout(context);
+        parent.setOrientation(LinearLayout.VERTICAL);
+        ListView texts = new ListView(context);
+        parent.addView(texts, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10));
+        texts.setAdapter(new ImgTypeAdpaterImage(context, new String[]{"25%", "50%", "75%"}));
+        ImgListUtils.setDynamicHeight(texts);
+        int beforeLayout = texts.getLayoutParams().height;
+        parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        parent.layout(0, 0, 480, parent.getMeasuredHeight());
+        ImgListUtils.setDynamicHeight(texts);
+        assertEquals(texts.getLayoutParams().height, beforeLayout);
     }
 }

@@ -9,14 +9,16 @@ public class ImgListUtils {
     /**
      * Sets the list height to the sum of all measured rows plus the dividers between them, so
      * every row shows without the list scrolling itself. Rows are measured at most as wide as the
-     * list, so their text wraps, and with unspecified height.
+     * list, so their text wraps, or with unspecified width while the list has no width yet, and
+     * with unspecified height.
      */
     public static void setDynamicHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
         }
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+                listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View view = adapter.getView(i, null, listView);
